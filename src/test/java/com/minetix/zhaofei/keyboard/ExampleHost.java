@@ -64,6 +64,7 @@ public class ExampleHost {
             for (Keyboard.Key key : keyboardView.getKeyboard().getKeys()) {
                 if (words[1].contentEquals(key.label)) {
                     touch(keyboardView, keyboardView.getPaddingLeft() + key.x + key.width / 2, keyboardView.getPaddingTop() + key.y + key.height / 2);
+                    break;
                 }
             }
         } else if (words[0].equals("touch")) {
