@@ -412,10 +412,6 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
 
 
     public void jsmethod_openCustomKeyboard(final UZModuleContext moduleContext) {
-        // Kept in a field because this class itself is the key listener. onKey reports every
-        // custom keyboard event through the most recent openCustomKeyboard call.
-        moduleCustomContext = moduleContext;
-
         String returnLabel = moduleContext.optString("returnLabel", "确定");//确定
         String spaceLabel = moduleContext.optString("spaceLabel", "空格");//空格
         String altLabel1 = moduleContext.optString("altLabel1", "符号");//符号
@@ -429,55 +425,58 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         int jKeyNumbers = moduleContext.optInt("keyNumbers", 26);//26或者36
         // Any count other than 26 or 36 falls back to 26, and the error messages below report that
         // corrected count.
+        int keyNumbers;
         if (jKeyNumbers != 26 && jKeyNumbers != 36) {
-            mKeyNumbers = 26;
+            keyNumbers = 26;
         } else {
-            mKeyNumbers = jKeyNumbers;
+            keyNumbers = jKeyNumbers;
         }
 
-        if (jCharDefault == null || jCharDefault.length() != mKeyNumbers) {
+        if (jCharDefault == null || jCharDefault.length() != keyNumbers) {
             JSONObject jsonObject = new JSONObject();
             JSONObject jsonObjectMsg = new JSONObject();
             try {
                 jsonObject.put("status", false);
-                jsonObjectMsg.put("msg", "charDefault的数组长度必须为" + mKeyNumbers);
+                jsonObjectMsg.put("msg", "charDefault的数组长度必须为" + keyNumbers);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            moduleCustomContext.error(jsonObject, jsonObjectMsg, true);
+            moduleContext.error(jsonObject, jsonObjectMsg, true);
             return;
         }
 
 
-        if (jCharShift == null || jCharShift.length() != mKeyNumbers) {
+        if (jCharShift == null || jCharShift.length() != keyNumbers) {
             JSONObject jsonObject = new JSONObject();
             JSONObject jsonObjectMsg = new JSONObject();
             try {
                 jsonObject.put("status", false);
-                jsonObjectMsg.put("msg", "charShift的数组长度必须为" + mKeyNumbers);
+                jsonObjectMsg.put("msg", "charShift的数组长度必须为" + keyNumbers);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            moduleCustomContext.error(jsonObject, jsonObjectMsg, true);
+            moduleContext.error(jsonObject, jsonObjectMsg, true);
             return;
         }
 
 
-        if (jCharAlt == null || jCharAlt.length() != mKeyNumbers) {
+        if (jCharAlt == null || jCharAlt.length() != keyNumbers) {
             JSONObject jsonObject = new JSONObject();
             JSONObject jsonObjectMsg = new JSONObject();
             try {
                 jsonObject.put("status", false);
-                jsonObjectMsg.put("msg", "charAlt的数组长度必须为" + mKeyNumbers);
+                jsonObjectMsg.put("msg", "charAlt的数组长度必须为" + keyNumbers);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            moduleCustomContext.error(jsonObject, jsonObjectMsg, true);
+            moduleContext.error(jsonObject, jsonObjectMsg, true);
             return;
         }
 
-        // The arrays and labels are stored only after all three lengths pass, so the relabel
-        // methods index arrays of exactly mKeyNumbers entries.
+        // The count, arrays and labels are stored only after all three lengths pass, so the relabel
+        // methods index arrays of exactly mKeyNumbers entries, and a rejected call leaves an open
+        // keyboard as it was.
+        mKeyNumbers = keyNumbers;
         mCharDefault = jCharDefault;
         mCharShift = jCharShift;
         mCharAlt = jCharAlt;
@@ -485,6 +484,9 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         mAltLabel2 = altLabel2;
         mReturnLabel = returnLabel;
         mSpaceLabel = spaceLabel;
+        // Kept in a field because this class itself is the key listener. onKey reports every
+        // custom keyboard event through the most recent openCustomKeyboard call that passed.
+        moduleCustomContext = moduleContext;
 
 
         int apiWidth = GetDeviceInfo.getScreenWidth(context());

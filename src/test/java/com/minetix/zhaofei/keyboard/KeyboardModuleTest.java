@@ -195,6 +195,11 @@ public class KeyboardModuleTest {
         assertNull(keyboardView());
         host.call(custom(", \"keyNumbers\": 30"));
         assertEquals("success {\"status\":true,\"enenType\":\"open\",\"height\":200}", last());
+        host.call(custom(", \"keyNumbers\": 36"));
+        host.call("tap 大小写");
+        assertEquals("符号", label(28));
+        host.call("tap A");
+        assertEquals("success {\"status\":true,\"enenType\":\"click\",\"value\":\"A\",\"completeValue\":\"A\"}", last());
     }
 
     @Test
