@@ -695,6 +695,10 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
 
     public static int SumStrAscii(String sumStr) {
         char[] chars = sumStr.toCharArray();
+        // An empty entry leaves its key blank, with code 0.
+        if (chars.length == 0) {
+            return 0;
+        }
         return chars[0];
     }
 

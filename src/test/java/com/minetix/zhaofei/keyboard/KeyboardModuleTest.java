@@ -154,6 +154,8 @@ public class KeyboardModuleTest {
         assertEquals("123", label(28));
         assertEquals("space", label(29));
         assertEquals("go", label(30));
+        host.call(custom("").replace("[\"a\"", "[\"\""));
+        assertEquals("", label(0));
     }
 
     @Test
