@@ -361,7 +361,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                moduleContext.success(jsonObject, true);
+                moduleContext.success(jsonObject, false);
                 // Returning false lets the EditText still handle the touch itself, for focus and
                 // cursor placement.
                 return false;

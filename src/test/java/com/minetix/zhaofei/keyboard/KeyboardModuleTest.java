@@ -140,6 +140,8 @@ public class KeyboardModuleTest {
         assertEquals("success {\"status\":true,\"enenType\":\"open\"}", last());
         assertEquals("ab", edtInput().getText().toString());
         host.call("touch");
+        host.callbacks.clear();
+        host.call("touch");
         assertEquals("success {\"status\":true,\"enenType\":\"touch\"}", last());
         assertFalse(edtInput().getShowSoftInputOnFocus());
     }
