@@ -293,6 +293,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
                 e.printStackTrace();
             }
             moduleContext.error(jsonObject, jsonObjectMsg, true);
+            return;
         }
         if (moduleNumberView != null) {
             removeViewFromCurWindow(moduleNumberView);
@@ -904,6 +905,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
                 e.printStackTrace();
             }
             moduleContext.error(jsonObject, jsonObjectMsg, true);
+            return;
         }
 
         if (moduleEnglishView != null) {
