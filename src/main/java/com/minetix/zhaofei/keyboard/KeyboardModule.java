@@ -92,7 +92,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
 
         moduleNumberView = LayoutInflater.from(context()).inflate(UZResourcesIDFinder.getResLayoutID("activity_number_main"), null);
 
-        final KeyboardView keyboardNumberView = (KeyboardView) moduleNumberView.findViewById(UZResourcesIDFinder.getResIdID("keyboard_view"));
+        final KeyboardView keyboardNumberView = moduleNumberView.findViewById(UZResourcesIDFinder.getResIdID("keyboard_view"));
         keyboardNumberView.setPreviewEnabled(false);//设置为:按键的时候没有预览功能
 
         List<Keyboard.Key> keys = keyboardNumber.getKeys();
@@ -331,7 +331,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         }
         int resLayoutID = UZResourcesIDFinder.getResLayoutID("keyboardcustom_edittext");
         mEditTextView = View.inflate(context(), resLayoutID, null);
-        edtInput = (EditText) mEditTextView.findViewById(UZResourcesIDFinder.getResIdID("edtInput"));
+        edtInput = mEditTextView.findViewById(UZResourcesIDFinder.getResIdID("edtInput"));
 
         // The shared buffer is cleared on each open. Text typed before does not carry over, and
         // message, if given, becomes the starting text.
@@ -519,7 +519,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         }
 
         moduleEnglishView = LayoutInflater.from(context()).inflate(UZResourcesIDFinder.getResLayoutID("activity_english_main"), null);
-        keyboardEnglishView = (KeyboardView) moduleEnglishView.findViewById(UZResourcesIDFinder.getResIdID("keyboard_view"));
+        keyboardEnglishView = moduleEnglishView.findViewById(UZResourcesIDFinder.getResIdID("keyboard_view"));
         keyboardEnglishView.setKeyboard(keyboardEnglish26);
         keyboardEnglishView.setOnKeyboardActionListener(this);
         // Picks the 26 or 36 key layout and applies the lowercase set. The
