@@ -188,9 +188,6 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
             insertViewToCurWindow(moduleNumberView, params, mFixedOn, mFixed);
         }
 
-        final int mX2 = mX;
-        final int mY2 = mY;
-
         keyboardNumberView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -204,12 +201,12 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
                 // 23, so the top moves from y to y + 23 and y + 180 + 23 still equals y + 203.
                 int dY = 203 - UZCoreUtil.pixToDip(measuredHeight);
 
-                int yDown = mY2 + dY;
+                int yDown = mY + dY;
 
                 removeViewFromCurWindow(moduleNumberView);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mW, UZCoreUtil.pixToDip(measuredHeight));
-                params.leftMargin = mX2;
+                params.leftMargin = mX;
                 params.topMargin = yDown;
 
                 if (TextUtils.isEmpty(mFixedOn)) {
@@ -530,9 +527,6 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         params.topMargin = y;
         insertViewToCurWindow(moduleEnglishView, params, fixedOn, fixed);
 
-        final int mX = x;
-        final int mY = y;
-
         keyboardEnglishView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -544,13 +538,13 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
                 // moves down by 13.
                 int dY = mH - UZCoreUtil.pixToDip(measuredHeight);
 
-                int yDown = mY + dY;
+                int yDown = y + dY;
 
 
                 removeViewFromCurWindow(moduleEnglishView);
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, UZCoreUtil.pixToDip(measuredHeight));
-                params.leftMargin = mX;
+                params.leftMargin = x;
                 params.topMargin = yDown;
 
                 if (TextUtils.isEmpty(fixedOn)) {
