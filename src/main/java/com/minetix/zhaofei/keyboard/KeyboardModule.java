@@ -597,7 +597,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
                         // string, and onKey later emits that char. A label "ab" therefore shows
                         // "ab" but types only "a". A string starting with a space reaches onKey as
                         // 32 and is handled as the space key.
-                        key.codes[0] = SumStrAscii(valueDef);
+                        key.codes[0] = firstCharCode(valueDef);
                         indexKey++;
                     }
                 }
@@ -634,7 +634,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
                     } else {
                         String valueDef = mCharShift.optString(indexKey);
                         key.label = valueDef;
-                        key.codes[0] = SumStrAscii(valueDef);
+                        key.codes[0] = firstCharCode(valueDef);
                         indexKey++;
                     }
                 }
@@ -671,7 +671,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
                     } else {
                         String valueAlt = mCharAlt.optString(indexKey);
                         key.label = valueAlt;
-                        key.codes[0] = SumStrAscii(valueAlt);
+                        key.codes[0] = firstCharCode(valueAlt);
                         indexKey++;
                     }
                 }
@@ -688,8 +688,8 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
     }
 
 
-    public static int SumStrAscii(String sumStr) {
-        char[] chars = sumStr.toCharArray();
+    public static int firstCharCode(String value) {
+        char[] chars = value.toCharArray();
         // An empty entry leaves its key blank, with code 0.
         if (chars.length == 0) {
             return 0;
