@@ -143,7 +143,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
             // Delete (-5) and dot (46) get their own event types. Every other code is sent as one
             // char in "value".
             public void onKey(int primaryCode, int[] arg1) {
-                if (primaryCode == -5) {
+                if (primaryCode == Keyboard.KEYCODE_DELETE) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("status", true);
@@ -385,7 +385,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         // On API 10 and below the input type is cleared, so the system keyboard has nothing to
         // edit. On later levels both method names are tried by reflection, each in its own try, so
         // whichever exists takes effect and a missing one is ignored.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             Class<EditText> cls = EditText.class;
@@ -583,12 +583,12 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         // configured labels and also consume no entry.
         for (Keyboard.Key key : keys) {
             if (key.label != null) {
-                if (key.codes[0] != -1 && key.codes[0] != -5) {
-                    if (key.codes[0] == -2) {
+                if (key.codes[0] != Keyboard.KEYCODE_SHIFT && key.codes[0] != Keyboard.KEYCODE_DELETE) {
+                    if (key.codes[0] == Keyboard.KEYCODE_MODE_CHANGE) {
                         key.label = mAltLabel1;//符号
                     } else if (key.codes[0] == 32) {
                         key.label = mSpaceLabel;//空格
-                    } else if (key.codes[0] == -4) {
+                    } else if (key.codes[0] == Keyboard.KEYCODE_DONE) {
                         key.label = mReturnLabel;//确定
                     } else {
                         String valueDef = mCharDefault.optString(indexKey);
@@ -624,12 +624,12 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         }
         for (Keyboard.Key key : keys) {
             if (key.label != null) {
-                if (key.codes[0] != -1 && key.codes[0] != -5) {
-                    if (key.codes[0] == -2) {
+                if (key.codes[0] != Keyboard.KEYCODE_SHIFT && key.codes[0] != Keyboard.KEYCODE_DELETE) {
+                    if (key.codes[0] == Keyboard.KEYCODE_MODE_CHANGE) {
                         key.label = mAltLabel1;//符号
                     } else if (key.codes[0] == 32) {
                         key.label = mSpaceLabel;//空格
-                    } else if (key.codes[0] == -4) {
+                    } else if (key.codes[0] == Keyboard.KEYCODE_DONE) {
                         key.label = mReturnLabel;//确定
                     } else {
                         String valueDef = mCharShift.optString(indexKey);
@@ -661,12 +661,12 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         }
         for (Keyboard.Key key : keys) {
             if (key.label != null) {
-                if (key.codes[0] != -1 && key.codes[0] != -5) {
-                    if (key.codes[0] == -2) {
+                if (key.codes[0] != Keyboard.KEYCODE_SHIFT && key.codes[0] != Keyboard.KEYCODE_DELETE) {
+                    if (key.codes[0] == Keyboard.KEYCODE_MODE_CHANGE) {
                         key.label = mAltLabel2;//英文
                     } else if (key.codes[0] == 32) {
                         key.label = mSpaceLabel;//空格
-                    } else if (key.codes[0] == -4) {
+                    } else if (key.codes[0] == Keyboard.KEYCODE_DONE) {
                         key.label = mReturnLabel;//确定
                     } else {
                         String valueAlt = mCharAlt.optString(indexKey);
@@ -702,7 +702,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         boolean isEnabled = true;
         // Codes for mode change, delete, shift, done and space. These function keys show no popup
         // preview, while character keys do.
-        Integer[] specialArray = {-2, -5, -1, -4, 32};
+        Integer[] specialArray = {Keyboard.KEYCODE_MODE_CHANGE, Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_DONE, 32};
         if (Arrays.asList(specialArray).contains(primaryCode)) {
             isEnabled = false;
         }
@@ -719,13 +719,13 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
         JSONObject jsonObject = new JSONObject();
         // Shift toggles between lower and upper case. From the symbol set it goes to upper case if
         // the last letter set was lowercase, since altKeyboard leaves isSmallEnglish unchanged.
-        if (primaryCode == -1) {//大小写切换
+        if (primaryCode == Keyboard.KEYCODE_SHIFT) {//大小写切换
             if (isSmallEnglish) {
                 bigEnglishKeyboard();
             } else {
                 smallEnglishKeyboard();
             }
-        } else if (primaryCode == -5) {//删除
+        } else if (primaryCode == Keyboard.KEYCODE_DELETE) {//删除
             toDelete();
             // When the text becomes empty, the placeholder is shown again in the field, while
             // completeValue reports the empty string.
@@ -749,7 +749,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
             }
             moduleCustomContext.success(jsonObject, false);
 
-        } else if (primaryCode == -2) {//切换符号英文
+        } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {//切换符号英文
             // The mode key always returns from symbols to lowercase, not to the case used before.
             if (isAltKeyBoart) {
                 smallEnglishKeyboard();
@@ -772,7 +772,7 @@ public class KeyboardModule extends UZModule implements KeyboardView.OnKeyboardA
             }
             moduleCustomContext.success(jsonObject, false);
 
-        } else if (primaryCode == -4) {//确定
+        } else if (primaryCode == Keyboard.KEYCODE_DONE) {//确定
             // Return is added to the text as a newline, not treated as a submit.
             customInput.append("\n");
             if (edtInput != null) {
